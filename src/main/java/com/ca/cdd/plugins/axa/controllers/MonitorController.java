@@ -21,9 +21,9 @@ public class MonitorController {
     @Produces(MediaType.APPLICATION_JSON)
     public ExternalTaskResult execute(@QueryParam("action") String action, ExternalTaskInputs taskInputs) {
         ExternalTaskResult externalTaskResult;
-        // Only "execute" is dispatched. Any other action gets a failure result that carries the
-        // task's execution context, not an HTTP error.
-        switch (action) {
+        // Only "execute" is dispatched. Any other or missing action gets a failure result that
+        // carries the task's execution context, not an HTTP error.
+        switch (String.valueOf(action)) {
             case "execute":
                 externalTaskResult = monitorService.monitor(taskInputs);
                 break;

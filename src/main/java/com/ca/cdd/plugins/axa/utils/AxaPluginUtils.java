@@ -244,15 +244,14 @@ public class AxaPluginUtils {
     public static Object executeHttpRequest(final CloseableHttpClient httpClient,
                                              final HttpUriRequest httpRequest, final HttpClientContext context)
             throws IOException, CommunicationException {
-        // The response is not closed here; only the client is closed, and only after a successful
-        // parse.
-        final CloseableHttpResponse httpResponse = httpClient.execute(httpRequest, context);
-        // A status outside 200, 201 and 202 throws before the body is read, and the client is then
-        // left unclosed.
-        validateResponseCodeIsOk(httpResponse, httpRequest.getURI().getHost());
-        final Object responseJsonObject = getResponseJSONObject(httpResponse);
-        httpClient.close();
-        return responseJsonObject;
+        // The client and the response are closed on every path, also when a status outside 200,
+        // 201 and 202 throws before the body is read.
+        try (final CloseableHttpClient client = httpClient;
+             final CloseableHttpResponse httpResponse = client.execute(httpRequest, context)) {
+            validateResponseCodeIsOk(httpResponse, httpRequest.getURI().getHost());
+            final Object responseJsonObject = getResponseJSONObject(httpResponse);
+            return responseJsonObject;
+        }
     }
 
     /**

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -41,9 +42,9 @@ public class DynamicValuesServiceImpl implements DynamicValuesService {
      * @return a regex filter
      */
     private String getRegexFilter(final String filter) {
-        // The filter text is placed into the regex unescaped, so its metacharacters act as regex
-        // syntax; "prod" becomes "(?i).*prod.*", a case-insensitive contains match.
-        return (StringUtils.isEmpty(filter)) ? ".*" : String.format("(?i).*%s.*", filter);
+        // The filter text is quoted, so its characters match literally; "prod" becomes
+        // "(?i).*\Qprod\E.*", a case-insensitive contains match.
+        return (StringUtils.isEmpty(filter)) ? ".*" : String.format("(?i).*%s.*", Pattern.quote(filter));
     }
 
     /**
