@@ -29,7 +29,7 @@ public class Endpoint {
         validateEndpoint();
     }
 
-    public String geturl() {
+    public String getUrl() {
         return url;
     }
 

@@ -317,13 +317,13 @@ public class AxaPluginUtils {
 
     /**
      * Method to parse the app names from output
-     * @param jsonObject return json object
+     * @param jsonArray returned json array
      * @return parsed list of app names
      */
-    public static List<String> parseAppNames(JSONArray jsonObject) {
+    public static List<String> parseAppNames(JSONArray jsonArray) {
         List<String> result = new ArrayList<>();
-        if (jsonObject != null && !jsonObject.isEmpty()) {
-            for (Object object : jsonObject.toArray()) {
+        if (jsonArray != null && !jsonArray.isEmpty()) {
+            for (Object object : jsonArray.toArray()) {
                 // Each array element must be a JSON object; any other element throws
                 // ClassCastException, and an element without appId adds null.
                 JSONObject obj = (JSONObject) object;

@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  */
 public class MonitorServiceImpl implements MonitorService {
     private static final Logger logger = LoggerFactory.getLogger(MonitorServiceImpl.class);
-    private static final String RESULT_VISABILITY = "resultVisibility";
+    private static final String RESULT_VISIBILITY = "resultVisibility";
     private static final String STARTUP_TIME = "startup_time";
     private static final String LATENCY = "latency";
     private static final String HTTP_ERRORS = "http_errors";
@@ -83,8 +83,8 @@ public class MonitorServiceImpl implements MonitorService {
         if (json != null && !json.isEmpty()) {
             if (json.containsKey(appName)) {
                 final JSONObject aggregateJson = (JSONObject) json.get(appName);
-                if (aggregateJson.containsKey(RESULT_VISABILITY)) {
-                    final JSONObject jsonObject = (JSONObject) aggregateJson.get(RESULT_VISABILITY);
+                if (aggregateJson.containsKey(RESULT_VISIBILITY)) {
+                    final JSONObject jsonObject = (JSONObject) aggregateJson.get(RESULT_VISIBILITY);
                     final String startupTime = (String) jsonObject.get(STARTUP_TIME);
                     final String latency = (String) jsonObject.get(LATENCY);
                     final String httpErrors = (String) jsonObject.get(HTTP_ERRORS);
