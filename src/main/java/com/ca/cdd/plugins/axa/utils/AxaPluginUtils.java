@@ -43,6 +43,19 @@ import org.json.simple.JSONValue;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import static com.ca.cdd.plugins.axa.Constants.API_KEY;
+import static com.ca.cdd.plugins.axa.Constants.APPS;
+import static com.ca.cdd.plugins.axa.Constants.AUTH_N;
+import static com.ca.cdd.plugins.axa.Constants.CLIENT_TXN_ID;
+import static com.ca.cdd.plugins.axa.Constants.PASSWORD;
+import static com.ca.cdd.plugins.axa.Constants.REQUEST_PATH;
+import static com.ca.cdd.plugins.axa.Constants.TENANT_NAME;
+import static com.ca.cdd.plugins.axa.Constants.TOKEN;
+import static com.ca.cdd.plugins.axa.Constants.TOKEN_API_BODY_PATTERN;
+import static com.ca.cdd.plugins.axa.Constants.TOKEN_API_REQUEST_PATH;
+import static com.ca.cdd.plugins.axa.Constants.URL;
+import static com.ca.cdd.plugins.axa.Constants.USER_ID;
+
 /**
  * Provides static helper methods for Axa.
  *
@@ -68,7 +81,7 @@ public class AxaPluginUtils {
         // obtain token for every execution
         AxaPluginUtils.getTokenFromAPI(taskInputs);
         // A null parameter map is passed through for a request with no query string.
-        final Object object = AxaPluginUtils.executeGetRequest(taskInputs, "/mdo/v2", "apps", null);
+        final Object object = AxaPluginUtils.executeGetRequest(taskInputs, REQUEST_PATH, APPS, null);
         // The cast fails if the service returns anything other than a JSON array.
         final JSONArray json = (JSONArray) object;
         logger.debug("Got application list [{}]", object);
@@ -83,9 +96,9 @@ public class AxaPluginUtils {
      */
     public static void getTokenFromAPI(ExternalTaskInputs taskInputs) throws Exception {
         Map<String, String> urlParams = new HashMap<>();
-        urlParams.put("client_txn_id", "authN");
+        urlParams.put(CLIENT_TXN_ID, AUTH_N);
         // make egress call
-        JSONObject tokenJson = (JSONObject) executePostRequest(taskInputs, "/ess/security/v1", "token", urlParams);
+        JSONObject tokenJson = (JSONObject) executePostRequest(taskInputs, TOKEN_API_REQUEST_PATH, TOKEN, urlParams);
         // get token from json
         String token = getTokenFromJson(tokenJson);
         // encode token
@@ -93,7 +106,7 @@ public class AxaPluginUtils {
 
         // The endpoint properties map is changed in place, so later GET requests on the same
         // inputs use this key.
-        taskInputs.getEndPointProperties().put("apiKey", encodedToken);
+        taskInputs.getEndPointProperties().put(API_KEY, encodedToken);
     }
 
     /**
@@ -109,7 +122,7 @@ public class AxaPluginUtils {
             final String requestPath, final String extension, final Map<String, String> urlParams)
             throws Exception {
         HttpClientContext context = createClientSecurityContext(taskInputs);
-        URI uri = UrlUtils.buildUri(taskInputs.getEndPointProperties().get("url"), requestPath, extension, urlParams);
+        URI uri = UrlUtils.buildUri(taskInputs.getEndPointProperties().get(URL), requestPath, extension, urlParams);
         logger.debug("uri = [{}]", uri);
 
         // actual post request
@@ -125,7 +138,7 @@ public class AxaPluginUtils {
             httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
             // The Basic header holds only the Base64 of tenantName with no colon or password part;
             // a missing tenantName throws NullPointerException.
-            httpPost.setHeader("Authorization", "Basic " + new String(Base64.encodeBase64(taskInputs.getEndPointProperties().get("tenantName").getBytes(Charset.forName("UTF-8"))), Charset.forName("UTF-8")));
+            httpPost.setHeader("Authorization", "Basic " + new String(Base64.encodeBase64(taskInputs.getEndPointProperties().get(TENANT_NAME).getBytes(Charset.forName("UTF-8"))), Charset.forName("UTF-8")));
         }
         CloseableHttpClient httpClient = HttpClients.createDefault();
         return executeHttpRequest(httpClient, httpPost, context);
@@ -142,7 +155,7 @@ public class AxaPluginUtils {
 
         // Credentials are form-encoded so characters such as & or = cannot split the body; a
         // missing value is written as the text "null".
-        String body = String.format("username=%s&password=%s&grant_type=PASSWORD", formEncode(endPointProperties.get("userId")), formEncode(endPointProperties.get("password")));
+        String body = String.format(TOKEN_API_BODY_PATTERN, formEncode(endPointProperties.get(USER_ID)), formEncode(endPointProperties.get(PASSWORD)));
         return new StringEntity(body, ContentType.TEXT_PLAIN);
 
     }
@@ -199,12 +212,12 @@ public class AxaPluginUtils {
                                              final String requestPath, final String extension, final Map<String, String> urlParams)
             throws URISyntaxException, IOException, CommunicationException {
         final HttpClientContext context = createClientSecurityContext(taskInputs);
-        final URI uri = UrlUtils.buildUri(taskInputs.getEndPointProperties().get("url"), requestPath, extension, urlParams);
+        final URI uri = UrlUtils.buildUri(taskInputs.getEndPointProperties().get(URL), requestPath, extension, urlParams);
         logger.debug("uri = [{}]", uri);
         HttpGet httpGet = new HttpGet(uri);
         CloseableHttpClient httpClient = HttpClients.createDefault();
         // If no token has been fetched yet, the header becomes "Bearer null".
-        String authHeader = BEARER + taskInputs.getEndPointProperties().get("apiKey");
+        String authHeader = BEARER + taskInputs.getEndPointProperties().get(API_KEY);
         httpGet.setHeader("Authorization", authHeader);
         return executeHttpRequest(httpClient, httpGet, context);
     }
@@ -219,7 +232,7 @@ public class AxaPluginUtils {
     public static HttpClientContext createClientSecurityContext(final ExternalTaskInputs taskInputs)
             throws UnknownHostException, MalformedURLException {
         final Map<String, String> endPointProperties = taskInputs.getEndPointProperties();
-        String url = endPointProperties.get("url");
+        String url = endPointProperties.get(URL);
         // The trimmed URL is used only as the key for the Basic auth cache; the request URI is
         // built from the raw URL.
         url = UrlUtils.trimUrl(url);

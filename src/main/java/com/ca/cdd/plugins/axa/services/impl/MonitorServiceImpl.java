@@ -13,6 +13,17 @@ import org.json.simple.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import static com.ca.cdd.plugins.axa.Constants.AGGREGATION;
+import static com.ca.cdd.plugins.axa.Constants.APP_ID;
+import static com.ca.cdd.plugins.axa.Constants.END_DATE;
+import static com.ca.cdd.plugins.axa.Constants.FAILED;
+import static com.ca.cdd.plugins.axa.Constants.FINISHED;
+import static com.ca.cdd.plugins.axa.Constants.PLUGIN_ERROR_MSG;
+import static com.ca.cdd.plugins.axa.Constants.PREDICTIONS;
+import static com.ca.cdd.plugins.axa.Constants.REQUEST_PATH;
+import static com.ca.cdd.plugins.axa.Constants.START_DATE;
+import static com.ca.cdd.plugins.axa.Constants.SUCCESS;
+
 /**
  * Default implementation for the Axa Monitor Service.
  *
@@ -42,13 +53,13 @@ public class MonitorServiceImpl implements MonitorService {
             AxaPluginUtils.getTokenFromAPI(taskInputs);
             // create get params
             final Map<String, String> urlParams = new HashMap<>();
-            urlParams.put("app_id", task.getApplication());
-            urlParams.put("aggregation", task.getAggregation());
-            urlParams.put("start_date", task.getStartDate());
-            urlParams.put("end_date", task.getEndDate());
+            urlParams.put(APP_ID, task.getApplication());
+            urlParams.put(AGGREGATION, task.getAggregation());
+            urlParams.put(START_DATE, task.getStartDate());
+            urlParams.put(END_DATE, task.getEndDate());
 
             // Make a get request
-            final Object object = AxaPluginUtils.executeGetRequest(taskInputs, "/mdo/v2", "predictions/thresholds", urlParams);
+            final Object object = AxaPluginUtils.executeGetRequest(taskInputs, REQUEST_PATH, PREDICTIONS, urlParams);
             // The cast throws ClassCastException if the response is not a JSON object; the catch
             // below turns that into a failure result.
             final JSONObject json = (JSONObject) object;
@@ -56,15 +67,15 @@ public class MonitorServiceImpl implements MonitorService {
             if (isThresholdCrossed(json, task.getApplication())) {
                 logger.info("A threshold was crossed, returning failure");
                 // On a breach the whole threshold response is returned as the failure detail.
-                output = ExternalTaskResult.createResponseForFailure("Failed", json.toString());
+                output = ExternalTaskResult.createResponseForFailure(FAILED, json.toString());
             } else {
                 logger.info("No threshold was crossed, returning success");
-                output = ExternalTaskResult.createResponseForFinished("Finished", "Success");
+                output = ExternalTaskResult.createResponseForFinished(FINISHED, SUCCESS);
             }
         } catch (final Exception e) {
             logger.warn("An unexpected exception has occurred", e);
             // Only this path passes the execution context into the failure result.
-            output = ExternalTaskResult.createResponseForFailure("Internal Plug-in Error", e.getLocalizedMessage(), taskInputs.getExecutionContext());
+            output = ExternalTaskResult.createResponseForFailure(PLUGIN_ERROR_MSG, e.getLocalizedMessage(), taskInputs.getExecutionContext());
         }
         return output;
     }
