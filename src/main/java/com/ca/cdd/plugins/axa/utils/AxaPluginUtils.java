@@ -81,10 +81,9 @@ public class AxaPluginUtils {
         // obtain token for every execution
         AxaPluginUtils.getTokenFromAPI(taskInputs);
         // A null parameter map is passed through for a request with no query string.
-        final Object object = AxaPluginUtils.executeGetRequest(taskInputs, REQUEST_PATH, APPS, null);
         // The cast fails if the service returns anything other than a JSON array.
-        final JSONArray json = (JSONArray) object;
-        logger.debug("Got application list [{}]", object);
+        final JSONArray json = (JSONArray) AxaPluginUtils.executeGetRequest(taskInputs, REQUEST_PATH, APPS, null);
+        logger.debug("Got application list [{}]", json);
         return json;
     }
 
@@ -262,8 +261,7 @@ public class AxaPluginUtils {
         try (final CloseableHttpClient client = httpClient;
              final CloseableHttpResponse httpResponse = client.execute(httpRequest, context)) {
             validateResponseCodeIsOk(httpResponse, httpRequest.getURI().getHost());
-            final Object responseJsonObject = getResponseJSONObject(httpResponse);
-            return responseJsonObject;
+            return getResponseJSONObject(httpResponse);
         }
     }
 

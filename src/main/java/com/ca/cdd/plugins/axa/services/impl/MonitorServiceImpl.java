@@ -59,10 +59,9 @@ public class MonitorServiceImpl implements MonitorService {
             urlParams.put(END_DATE, task.getEndDate());
 
             // Make a get request
-            final Object object = AxaPluginUtils.executeGetRequest(taskInputs, REQUEST_PATH, PREDICTIONS, urlParams);
             // The cast throws ClassCastException if the response is not a JSON object; the catch
             // below turns that into a failure result.
-            final JSONObject json = (JSONObject) object;
+            final JSONObject json = (JSONObject) AxaPluginUtils.executeGetRequest(taskInputs, REQUEST_PATH, PREDICTIONS, urlParams);
             logger.debug("Got application list [{}]", json);
             if (isThresholdCrossed(json, task.getApplication())) {
                 logger.info("A threshold was crossed, returning failure");
