@@ -3,6 +3,7 @@ package com.ca.cdd.plugins.axa.controllers;
 import com.ca.cdd.plugins.axa.AnalyticsServerStandIn;
 import com.ca.cdd.plugins.axa.Constants;
 import com.ca.cdd.plugins.axa.utils.AxaPluginUtils;
+import com.ca.cdd.plugins.shared.utils.UrlUtils;
 import com.ca.rp.plugins.dto.model.ConnectivityInput;
 import com.ca.rp.plugins.dto.model.ConnectivityResult;
 
@@ -46,7 +47,7 @@ public class ConnectivityControllerTest {
     @Test
     public void refusedRequestClosesItsClient() throws Exception {
         final String url = AnalyticsServerStandIn.endpointProperties("wrong").get(Constants.URL);
-        final HttpPost tokenRequest = new HttpPost(url + "ess/security/v1/token");
+        final HttpPost tokenRequest = new HttpPost(UrlUtils.buildUri(url, Constants.TOKEN_API_REQUEST_PATH, Constants.TOKEN, null));
         final CloseableHttpClient httpClient = HttpClients.createDefault();
         try {
             AxaPluginUtils.executeHttpRequest(httpClient, tokenRequest, HttpClientContext.create());
